@@ -1,0 +1,22 @@
+// Stand-in for NeoForge 21.1 (FML, the host): a registered config file.
+package net.neoforged.fml.config;
+
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModConfig {
+    private final Type type;
+    private final ModConfigSpec spec;
+
+    public ModConfig(Type type, ModConfigSpec spec) {
+        this.type = type;
+        this.spec = spec;
+    }
+
+    public ModConfigSpec getSpec() {
+        return spec;
+    }
+
+    public enum Type {
+        COMMON
+    }
+}
