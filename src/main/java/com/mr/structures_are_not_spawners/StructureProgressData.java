@@ -7,7 +7,6 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
@@ -23,7 +22,7 @@ public final class StructureProgressData extends SavedData {
 	 */
 	private final Map<String, Integer> maxKillsByStructure = new HashMap<>();
 
-	public static final SavedData.Factory<StructureProgressData> FACTORY = new SavedData.Factory<>(StructureProgressData::new, StructureProgressData::load, DataFixTypes.LEVEL);
+	public static final SavedData.Factory<StructureProgressData> FACTORY = new SavedData.Factory<>(StructureProgressData::new, StructureProgressData::load, null);
 
 	private static StructureProgressData load(CompoundTag tag, HolderLookup.Provider registries) {
 		StructureProgressData data = new StructureProgressData();
