@@ -69,7 +69,7 @@ public final class SANSEvents {
         if (matches.isEmpty()) return;
 
         // Progress is per level, so the same structure in another dimension keeps its own count.
-        var data = level.getDataStorage().computeIfAbsent(StructureProgressData.FACTORY, "structures_are_not_spawners_structure_progress");
+        var data = level.getDataStorage().computeIfAbsent(StructureProgressData.FACTORY, StructureProgressData.STORAGE_ID);
         for (var match : matches) {
             var rule = match.rule();
             long chunkPos = match.start().getChunkPos().toLong();
@@ -112,7 +112,7 @@ public final class SANSEvents {
 
         // get rather than computeIfAbsent, so spawn checks never create the saved data; with no
         // kills yet there is nothing to filter.
-        StructureProgressData data = level.getDataStorage().get(StructureProgressData.FACTORY, "structures_are_not_spawners_structure_progress");
+        StructureProgressData data = level.getDataStorage().get(StructureProgressData.FACTORY, StructureProgressData.STORAGE_ID);
         if (data == null || !data.couldHaveCleared(rule)) return original;
 
         Registry<EntityType<?>> entityRegistry = level.registryAccess().registryOrThrow(Registries.ENTITY_TYPE);
