@@ -189,11 +189,11 @@ public final class SANSEvents {
                     // counting twice.
                     if (!seenStarts.add(startKey)) continue;
 
-                    double dx = (double) startChunk.getMiddleBlockX() - pos.getX();
-                    double dz = (double) startChunk.getMiddleBlockZ() - pos.getZ();
+                    double dx = startChunk.getMiddleBlockX() - pos.getX();
+                    double dz = startChunk.getMiddleBlockZ() - pos.getZ();
                     // The distance is measured to the middle of the start chunk, not to the
                     // structure's bounds.
-                    if (dx * dx + dz * dz <= (double) radius * radius) {
+                    if (dx * dx + dz * dz <= radius * radius) {
                         matches.add(new Match(rule, start));
                     }
                 }
